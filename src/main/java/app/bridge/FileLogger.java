@@ -33,10 +33,27 @@ public abstract class FileLogger {
 
     public static void logDebug(String tag, String msg) {
         Log.d(tag, msg);
+        write("D", tag, msg);
     }
 
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
+        write("E", tag, msg);
+    }
+
+    /**
+     * Adds the line to the open log file; nothing is written while none is open.
+     */
+    private static synchronized void write(String level, String tag, String msg) {
+        if (writer == null) {
+            return;
+        }
+        try {
+            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
+            writer.write(time + " " + level + "/" + tag + ": " + msg + "\n");
+            writer.flush();
+        } catch (IOException ex) {
+        }
     }
 
     public static void createLogFile(Context context) {

@@ -676,7 +676,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
             case "writeClsLog": {
                 Object data = call.arguments;
                 if (data instanceof String) {
-                    ClsLogUploader.Companion.uploadLogs(context, (String) data);
+                    ClsLogUploader.INSTANCE.uploadLogs(context, (String) data);
                 }
                 break;
             }

@@ -61,7 +61,12 @@ public class ScreenCaptureTest {
             File video = new File(NativeBridgePlugin.ScreenCaptureDir.DCIMSAMSUNG.getPath(), "rec.mp4");
             Files.write(video.toPath(), new byte[1000]);
             assertEquals(true, await(bridge, "screenrecord").arguments);
-            Files.write(video.toPath(), new byte[1000], StandardOpenOption.APPEND);
+            // The recording keeps growing for a while (the file watch starts just after the folder's event).
+            for (int i = 0; i < 5; i++) {
+                Thread.sleep(100);
+                Files.write(video.toPath(), new byte[1000], StandardOpenOption.APPEND);
+            }
+            Bridge.idle();
             bridge.callbacks.clear();
             assertEquals(false, await(bridge, "screenrecord").arguments);
 

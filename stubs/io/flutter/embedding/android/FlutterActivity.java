@@ -29,7 +29,7 @@ public class FlutterActivity extends Activity {
 
             @Override
             public void setClipboardData(String text) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("text label?", text));
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
             }
         });
         configureFlutterEngine(flutterEngine);

@@ -45,13 +45,15 @@ public abstract class FileLogger {
      * Adds the line to the open log file; nothing is written while none is open.
      */
     private static synchronized void write(String level, String tag, String msg) {
-        if (writer == null) {
+        // Read once: close may drop the field from another thread; a closed writer throws IOException.
+        FileWriter current = writer;
+        if (current == null) {
             return;
         }
         try {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
-            writer.write(time + " " + level + "/" + tag + ": " + msg + "\n");
-            writer.flush();
+            current.write(time + " " + level + "/" + tag + ": " + msg + "\n");
+            current.flush();
         } catch (IOException ex) {
         }
     }

@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -33,6 +35,9 @@ public class AppStartTest {
         assertSame(app, AixiApplication.instance);
         assertSame(app, AixiApplication.Companion.getContext());
         assertEquals("Android 15", bridge.call("getPlatformVersion", null));
+        List<String> buffer = Files.readAllLines(Paths.get(System.getenv("LOGCAT_CRASH_BUFFER")));
+        assertEquals(2, buffer.size());
+        assertEquals(buffer, Files.readAllLines(Bridge.awaitCrashCapture(app).toPath()));
 
         File[] logs = new File(app.getCacheDir(), "blur_logs").listFiles();
         assertEquals(1, logs.length);

@@ -2,6 +2,7 @@ package app.nativebridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.zyyljy.whcc.MainActivity;
@@ -13,6 +14,9 @@ import io.flutter.plugin.common.MethodChannel;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +63,16 @@ final class Bridge {
         });
         idle();
         return reply[0];
+    }
+
+    /** Waits until the capture that the app's start runs has written the crash buffer to crash_native.txt. */
+    static File awaitCrashCapture(Context context) throws Exception {
+        File crash = new File(context.getExternalFilesDir(null), "crash_native.txt");
+        List<String> buffer = Files.readAllLines(Paths.get(System.getenv("LOGCAT_CRASH_BUFFER")));
+        for (int i = 0; i < 200 && !(crash.exists() && Files.readAllLines(crash.toPath()).equals(buffer)); i++) {
+            Thread.sleep(50);
+        }
+        return crash;
     }
 
     static void idle() {

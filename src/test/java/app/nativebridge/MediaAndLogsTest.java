@@ -106,14 +106,15 @@ public class MediaAndLogsTest {
         Bridge bridge = new Bridge();
         assertEquals(new File(app.getCacheDir(), "blur_logs").getAbsolutePath(), bridge.call("getBlurLogDir", null));
 
-        bridge.call("exportCrashLog", null);
-        assertEquals("没有找到崩溃日志", ShadowToast.getTextOfLatestToast());
-        Files.write(new File(app.getExternalFilesDir(null), "crash_native.txt").toPath(), "crash".getBytes());
+        File crash = Bridge.awaitCrashCapture(app);
         bridge.call("exportCrashLog", null);
         Intent chooser = shadowOf(bridge.activity).getNextStartedActivity();
         Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.zyyljy.whcc.fileProvider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/crash_native.txt"));
+        assertTrue(crash.delete());
+        bridge.call("exportCrashLog", null);
+        assertEquals("没有找到崩溃日志", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -84,6 +84,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import deviceid.DeviceIdHelper;
 import deviceid.OaidChecker;
@@ -122,6 +123,10 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
     private BeautyFilter beautyFilter;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private android.os.FileObserver fileObserver;
+    /**
+     * Below API 29, one observer per capture folder; disposeScreenRecord stops them all.
+     */
+    private final List<FileObserver> folderObservers = new ArrayList<>();
 
     private int rt = -1;
     private boolean beauty = false;
@@ -133,11 +138,11 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
     /**
      * Maps an absolute file path to the FileObserver watching that one file.
      */
-    private final Map fileObservers = new HashMap();
+    private final Map fileObservers = new ConcurrentHashMap();
     private ConnectivityManager.NetworkCallback networkCallback;
     private ConnectivityManager connectivityManager;
-    private boolean screenRecording = false;
-    private long lastSize = 0;
+    private volatile boolean screenRecording = false;
+    private volatile long lastSize = 0;
     private Timer timer = new Timer();
     private Activity.ScreenCaptureCallback screenCaptureCallback = null;
     private boolean glInit = false;
@@ -541,11 +546,15 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     break;
                 }
 
-                // Stops the folder observer, then every per-file watch; the fileObserver field
+                // Stops the folder observers, then every per-file watch; the fileObserver field
                 // keeps its stopped instance.
                 if (fileObserver != null) {
                     fileObserver.stopWatching();
                 }
+                for (FileObserver observer : folderObservers) {
+                    observer.stopWatching();
+                }
+                folderObservers.clear();
 
                 for (Iterator it = fileObservers.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry entry = (Map.Entry) it.next();
@@ -611,8 +620,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     this.fileObserver.startWatching();
                     break;
                 }
-                // Below API 29 there is one observer per folder. Each pass of the loop replaces
-                // this.fileObserver, so the field ends up holding the last folder's observer.
+                // Below API 29 there is one observer per folder, each kept in folderObservers.
+                // this.fileObserver ends up holding the last folder's observer.
                 for (ScreenCaptureDir value : ScreenCaptureDir.values()) {
                     this.fileObserver = new FileObserver(value.getPath()) {
                         @Override
@@ -640,6 +649,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                         }
                     };
                     this.fileObserver.startWatching();
+                    folderObservers.add(this.fileObserver);
                 }
                 break;
             }
@@ -919,19 +929,23 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                         e.printStackTrace();
                     }
                 }
-                copyFile(f.getAbsolutePath(), d.getAbsolutePath());
-                list.add(d.getAbsolutePath());
+                if (copyFile(f.getAbsolutePath(), d.getAbsolutePath())) {
+                    list.add(d.getAbsolutePath());
+                }
             }
         }
         return list;
     }
 
     /**
-     * Listens for networks with the internet capability. Each call registers a new callback;
+     * Listens for networks with the internet capability. Each call replaces the earlier callback;
      * networkCallback holds the latest, which onDetachedFromEngine unregisters.
      */
     private void registerNetworkMonitor() {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
@@ -1114,6 +1128,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                             }
                         };
                     }
+                    // A new recording file starts from size 0, whatever an earlier file reached.
+                    lastSize = 0;
                     fileObservers.put(latest.getPath(), fileObserver);
                     // Reads back the observer just stored, so startWatching always follows its
                     // entry in the map.
@@ -1346,10 +1362,10 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
     }
 
     /**
-     * read returns -1 at end of stream, which ends the loop. IO errors are printed and not passed
-     * to the caller.
+     * read returns -1 at end of stream, which ends the loop. IO errors are printed and the copy
+     * answers false.
      */
-    private void copyFile(String src, String desc) {
+    private boolean copyFile(String src, String desc) {
         try (FileInputStream fi = new FileInputStream(src);
              FileOutputStream fo = new FileOutputStream(desc);) {
             byte[] bytes = new byte[1024];
@@ -1357,8 +1373,10 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
             while ((read = fi.read(bytes)) > 0) {
                 fo.write(bytes, 0, read);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

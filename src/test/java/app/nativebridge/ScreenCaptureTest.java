@@ -77,6 +77,30 @@ public class ScreenCaptureTest {
         }
     }
 
+    @Test
+    public void belowApi29DisposeStopsEveryFolderWatch() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            Bridge bridge = new Bridge();
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+            File dir = new File(NativeBridgePlugin.ScreenCaptureDir.DCIM.getPath());
+            dir.mkdirs();
+            bridge.call("watchScreenRecordStatus", null);
+            Files.write(new File(dir, "shot.png").toPath(), new byte[]{1});
+            await(bridge, "screenshot");
+
+            bridge.call("disposeScreenRecord", null);
+            bridge.callbacks.clear();
+            Files.write(new File(dir, "shot2.png").toPath(), new byte[]{1});
+            Thread.sleep(1000);
+            Bridge.idle();
+            assertTrue(bridge.callbacks.isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     /** File events arrive on a watcher thread and reach Flutter through the main looper. */
     private static MethodCall await(Bridge bridge, String method) throws InterruptedException {
         for (int i = 0; i < 100; i++) {

@@ -197,8 +197,7 @@ object DuAuthHandler {
      * @param result 方法调用结果回调（返回给Flutter端）
      */
     fun onMethodCall(context: Context, call: MethodCall, result: MethodChannel.Result) {
-        // Method names not listed here get no reply. init, clearPreInfo, setProtocolChecked and
-        // quitLoginPage also return without calling result.
+        // Method names not listed here answer notImplemented.
         when (call.method) {
             // -------------------------- 1. 初始化 --------------------------
             "duAuth_init" -> {
@@ -210,10 +209,10 @@ object DuAuthHandler {
                 val zipid = call.argument<String>("zipid") ?: ""
                 // 获取UI配置JSON字符串
                 val pageConfig = call.argument<String>("pageConfig")
-                // A blank apikey returns before the SDK is touched, and no reply is sent. Past
-                // this check pageConfig must be present, or the !! below throws
-                // NullPointerException.
+                // A blank apikey answers false before the SDK is touched. Past this check
+                // pageConfig must be present, or the !! below throws NullPointerException.
                 if(apikey.isBlank()){
+                    result.success(false)
                     return;
                 }
                 // 获取SDK实例
@@ -235,11 +234,13 @@ object DuAuthHandler {
                         JSONObject(data).optBoolean("isChecked", false)
                     }
                 }
+                result.success(true)
             }
 
             "duAuth_clearPreInfo" -> {
                 // Uses the same getInstance singleton that init configured.
                 DuAuthMain.getInstance(context).clearPreInfo()
+                result.success(null)
             }
 
             "duAuth_getOAID" ->{
@@ -260,6 +261,7 @@ object DuAuthHandler {
                 // The channel arguments must be a bare Boolean, not a map. Anything else throws
                 // ClassCastException.
                 DuAuthMain.getInstance(context).setProtocolChecked( call.arguments as Boolean)
+                result.success(null)
             }
 
             // -------------------------- 5. 检查认证环境支持性 --------------------------
@@ -294,18 +296,19 @@ object DuAuthHandler {
 
             // -------------------------- 8. 获取登录Token --------------------------
             "duAuth_getLoginToken" -> {
-                // This call never answers result. The token or failure reason arrives on
+                // The call itself answers null. The token or failure reason arrives on
                 // NativeBridgePlugin.eventSink through LoginTokenListener.
                 DuAuthMain.getInstance(context).getLoginToken(
                     5000, // 超时时间（毫秒）
                     LoginTokenListener() // Token获取结果监听器
                 )
+                result.success(null)
             }
 
             // -------------------------- 9. 关闭登录页面 --------------------------
             "duAuth_quitLoginPage" -> {
-                // No reply is sent to Flutter.
                 DuAuthMain.getInstance(context).quitLoginPage()
+                result.success(null)
             }
 
             // -------------------------- 10. 获取短信认证Token --------------------------
@@ -329,6 +332,7 @@ object DuAuthHandler {
                     replyQueryId(result, queryId)
                 }
             }
+            else -> result.notImplemented()
         }
     }
 

@@ -19,9 +19,9 @@ class LoginTokenListener : DuAuthListener{
     }
     override fun onTokenFailed(reason: String?) {
         Log.e("DuAuthHandler", "onTokenFailed: $reason")
-        // Failure reasons go through the same sink as tokens, without an error channel.
+        // Failure reasons arrive as error events on the same sink, apart from tokens.
         DuAuthHandler.getMainHandler().post {
-            NativeBridgePlugin.eventSink?.success(reason)
+            NativeBridgePlugin.eventSink?.error("tokenFailed", reason, null)
         }
     }
 }

@@ -36,13 +36,16 @@ public abstract class NativeCrashReporter {
             BufferedReader reader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
             final File outputFile = new File(context.getExternalFilesDir(null), "crash_native.txt");
 
-            // Opened with append set to false, so the file holds only this capture.
-            try (Writer writer = new FileWriter(outputFile, false)) {
+            // Opened with append set to false, so the file holds only this capture. The reader and
+            // the process are released when the copy ends or fails.
+            try (reader; Writer writer = new FileWriter(outputFile, false)) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     writer.write(line);
                     writer.write("\n");
                 }
+            } finally {
+                logcatProcess.destroy();
             }
             FileLogger.logDebug("NativeCrashCapture", "保存 native crash 到 " + outputFile.getAbsolutePath());
         } catch (Exception e) {

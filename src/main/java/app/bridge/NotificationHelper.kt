@@ -122,12 +122,15 @@ internal object NotificationHelper {
             notificationIntent.putExtra("MsgUserId", msgUserIdInt)
         }
 
-        // Request code 0 with the same target matches the PendingIntent from buildNotification
-        // too, because extras are ignored when matching. FLAG_UPDATE_CURRENT replaces the extras
-        // of every such pending notification with the latest intent's.
+        // The id range is 0 to 99999. Two calls in the same millisecond get the same seed and id,
+        // and a repeated id replaces the earlier notification.
+        val targetNotificationId = notificationId ?: Random(System.currentTimeMillis()).nextInt(100000)
+
+        // The notification id is the request code, so each notification keeps its own extras:
+        // extras are ignored when matching, and FLAG_UPDATE_CURRENT replaces a match's extras.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            targetNotificationId,
             notificationIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -142,9 +145,6 @@ internal object NotificationHelper {
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .build()
 
-        // The id range is 0 to 99999. Two calls in the same millisecond get the same seed and id,
-        // and a repeated id replaces the earlier notification.
-        val targetNotificationId = notificationId ?: Random(System.currentTimeMillis()).nextInt(100000)
         notificationManager.notify(targetNotificationId, notification)
     }
 }

@@ -27,14 +27,15 @@ final class Bridge {
 
     final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     final MainActivity activity = controller.get();
-    /** What the plugin calls back on com.aixi.app/native, and the events on com.aixi.duAuth/event. */
+    /** What the plugin calls back on com.aixi.app/native, and the events on com.aixi.duAuth/event ("error CODE MESSAGE" for an error). */
     final List<MethodCall> callbacks = new ArrayList<>();
     final List<Object> events = new ArrayList<>();
     private final BinaryMessenger dart = activity.getFlutterEngine().getDartSide();
 
     Bridge() {
         new MethodChannel(dart, "com.aixi.app/native").setMethodCallHandler((call, result) -> callbacks.add(call));
-        dart.setMessageHandler("com.aixi.duAuth/event", (message, reply) -> events.add(((List<?>) message).get(0)));
+        dart.setMessageHandler("com.aixi.duAuth/event", (message, reply) -> events.add(((List<?>) message).size() == 1
+                ? ((List<?>) message).get(0) : "error " + ((List<?>) message).get(0) + " " + ((List<?>) message).get(1)));
         dart.send("com.aixi.duAuth/event", new MethodCall("listen", null), null);
     }
 

@@ -1,6 +1,7 @@
 package app.nativebridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,8 @@ public class DuAuthTest {
     @Test
     public void carrierSignInAnswersByTheSim() {
         Bridge bridge = new Bridge();
-        assertEquals(Bridge.NO_REPLY, bridge.call("duAuth_init", Map.of("apikey", " ")));
-        assertEquals(Bridge.NO_REPLY, bridge.call("duAuth_init", Map.of("apikey", "key", "sdkInfo", "info", "zipid", "z1",
+        assertEquals(false, bridge.call("duAuth_init", Map.of("apikey", " ")));
+        assertEquals(true, bridge.call("duAuth_init", Map.of("apikey", "key", "sdkInfo", "info", "zipid", "z1",
                 "pageConfig", "{\"showLogo\":true,\"loginBtnText\":\"一键登录\",\"loginBtnTextColor\":\"#FFFFFF\"}")));
         assertTrue(((String) bridge.call("duAuth_init", Map.of("apikey", "key"))).startsWith("error"));
         assertTrue(((String) bridge.call("duAuth_init", Map.of("apikey", "key", "pageConfig", "{\"sloganTextColor\":\"\"}"))).startsWith("error"));
@@ -32,8 +33,8 @@ public class DuAuthTest {
         assertEquals(false, bridge.call("duAuth_accelerateLoginPage", null));
         Object reason = bridge.call("duAuth_checkAuthSupport", null);
         assertEquals(reason, bridge.call("duAuth_getSmsToken", null));
-        assertEquals(Bridge.NO_REPLY, bridge.call("duAuth_getLoginToken", null));
-        assertEquals(reason, bridge.events.get(0));
+        assertNull(bridge.call("duAuth_getLoginToken", null));
+        assertEquals("error tokenFailed " + reason, bridge.events.get(0));
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperatorName("中国移动");
         assertEquals("中国移动", bridge.call("duAuth_getCurrentCarrierName", null));
@@ -43,12 +44,12 @@ public class DuAuthTest {
         assertNotEquals(reason, smsToken);
         assertNotEquals(smsToken, bridge.call("duAuth_getSmsToken", null));
         bridge.call("duAuth_getLoginToken", null);
-        assertNotEquals(reason, bridge.events.get(1));
+        assertFalse(((String) bridge.events.get(1)).startsWith("error"));
 
-        for (String method : new String[]{"duAuth_clearPreInfo", "duAuth_quitLoginPage", "duAuth_unknown"}) {
-            assertEquals(Bridge.NO_REPLY, bridge.call(method, null));
-        }
-        assertEquals(Bridge.NO_REPLY, bridge.call("duAuth_setProtocolChecked", true));
+        assertNull(bridge.call("duAuth_clearPreInfo", null));
+        assertNull(bridge.call("duAuth_quitLoginPage", null));
+        assertEquals(Bridge.NOT_IMPLEMENTED, bridge.call("duAuth_unknown", null));
+        assertNull(bridge.call("duAuth_setProtocolChecked", true));
         assertTrue(((String) bridge.call("duAuth_setProtocolChecked", Map.of("checked", true))).startsWith("error"));
     }
 

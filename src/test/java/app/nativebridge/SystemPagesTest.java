@@ -96,13 +96,16 @@ public class SystemPagesTest {
         bridge.call("displayNotification", arguments);
         Notification notification = shadowOf(manager).getNotification(7);
         assertEquals("新消息", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        arguments.putAll(Map.of("extra", "43", "notifyId", 9));
+        bridge.call("displayNotification", arguments);
         assertEquals(42, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("MsgUserId", 0));
+        assertEquals(43, shadowOf(shadowOf(manager).getNotification(9).contentIntent).getSavedIntent().getIntExtra("MsgUserId", 0));
 
         arguments.remove("channelName");
         arguments.put("notifyId", 8);
         bridge.call("displayNotification", arguments);
         assertNull(shadowOf(manager).getNotification(8));
-        assertEquals(1, shadowOf(manager).size());
+        assertEquals(2, shadowOf(manager).size());
     }
 
     private List<View> overlays() {

@@ -1,7 +1,9 @@
 // Stand-in for Flutter's embedding, which can't run here. The Flutter side starts a stream with
-// the call "listen" and ends it with "cancel"; each event reaches it as [event].
+// the call "listen" and ends it with "cancel"; each event reaches it as [event], an error as
+// [code, message, details].
 package io.flutter.plugin.common;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public final class EventChannel {
@@ -13,6 +15,8 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
     }
 
     private final BinaryMessenger messenger;
@@ -27,7 +31,17 @@ public final class EventChannel {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             MethodCall call = (MethodCall) message;
             if ("listen".equals(call.method)) {
-                handler.onListen(call.arguments, event -> messenger.send(name, Collections.singletonList(event), null));
+                handler.onListen(call.arguments, new EventSink() {
+                    @Override
+                    public void success(Object event) {
+                        messenger.send(name, Collections.singletonList(event), null);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails), null);
+                    }
+                });
             } else {
                 handler.onCancel(call.arguments);
             }

@@ -46,8 +46,10 @@ public class FlutterSide {
                 System.out.println("callback " + call.method + ": " + call.arguments);
                 result.success(null);
             });
-            dart.setMessageHandler("com.aixi.duAuth/event", (message, reply) -> System.out.println(((List<?>) message).size() == 1
-                    ? "event: " + ((List<?>) message).get(0) : "event error: " + ((List<?>) message).get(0) + " " + ((List<?>) message).get(1)));
+            dart.setMessageHandler("com.aixi.duAuth/event", (message, reply) -> {
+                List<?> envelope = (List<?>) message;
+                System.out.println(envelope.size() == 1 ? "event: " + envelope.get(0) : "event error: " + envelope.get(0) + " " + envelope.get(1));
+            });
             dart.send("com.aixi.duAuth/event", new MethodCall("listen", null), null);
 
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

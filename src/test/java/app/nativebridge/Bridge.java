@@ -34,8 +34,10 @@ final class Bridge {
 
     Bridge() {
         new MethodChannel(dart, "com.aixi.app/native").setMethodCallHandler((call, result) -> callbacks.add(call));
-        dart.setMessageHandler("com.aixi.duAuth/event", (message, reply) -> events.add(((List<?>) message).size() == 1
-                ? ((List<?>) message).get(0) : "error " + ((List<?>) message).get(0) + " " + ((List<?>) message).get(1)));
+        dart.setMessageHandler("com.aixi.duAuth/event", (message, reply) -> {
+            List<?> envelope = (List<?>) message;
+            events.add(envelope.size() == 1 ? envelope.get(0) : "error " + envelope.get(0) + " " + envelope.get(1));
+        });
         dart.send("com.aixi.duAuth/event", new MethodCall("listen", null), null);
     }
 

@@ -78,7 +78,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -122,7 +121,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
     private Activity activity;
     private BeautyFilter beautyFilter;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private android.os.FileObserver fileObserver;
+    private FileObserver fileObserver;
     /**
      * Below API 29, one observer per capture folder; disposeScreenRecord stops them all.
      */
@@ -134,11 +133,11 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
     private int count = 1;
     private int radius = 16;
     private float sigma = 16;
-    private GaussianBlurRenderer mp = new GaussianBlurRenderer();
+    private GaussianBlurRenderer blurRenderer = new GaussianBlurRenderer();
     /**
      * Maps an absolute file path to the FileObserver watching that one file.
      */
-    private final Map fileObservers = new ConcurrentHashMap();
+    private final Map<String, FileObserver> fileObservers = new ConcurrentHashMap<>();
     private ConnectivityManager.NetworkCallback networkCallback;
     private ConnectivityManager connectivityManager;
     private volatile boolean screenRecording = false;
@@ -350,19 +349,18 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     activity.startService(intent);
                 }
                 break;
-            // All five arguments must be present, since each is cast to a primitive and unboxing a
+            // All five arguments must be present, since each is unboxed to a primitive and a
             // missing value throws NullPointerException. The fields are read on every processed
             // frame, so new values apply from the next frame.
             case "selfRTCYellowState": {
-                boolean enabled = (boolean) call.argument("state");
-                int count = (int) call.argument("count");
-                int radius = (int) call.argument("radius");
-                double sigma = (double) call.argument("sigma");
-                Boolean black = (boolean) call.argument("black");
-                this.black = black;
-                // init keeps the previous state, so mp.release() runs only when switching off
-                // after being on, not on repeated offs.
-                boolean init = beauty;
+                boolean enabled = call.argument("state");
+                int count = call.argument("count");
+                int radius = call.argument("radius");
+                double sigma = call.argument("sigma");
+                this.black = call.argument("black");
+                // wasEnabled keeps the previous state, so blurRenderer.release() runs only when
+                // switching off after being on, not on repeated offs.
+                boolean wasEnabled = beauty;
                 beauty = enabled;
                 if (beauty) {
                     // count is clamped to at least 1, so 0 or -3 become 1.
@@ -376,8 +374,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     this.radius = 16;
                     this.sigma = 16f;
                     this.black = false;
-                    if (init) {
-                        mp.release();
+                    if (wasEnabled) {
+                        blurRenderer.release();
                     }
                 }
                 // This case returns without sending a reply.
@@ -392,8 +390,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 result.success(Build.SUPPORTED_64_BIT_ABIS.length > 0);
                 break;
             case "isSimulator": {
-                boolean value = EmulatorDetectUtil.isEmulator(context);
-                result.success(value);
+                result.success(EmulatorDetectUtil.isEmulator(context));
                 break;
             }
             // Non-map arguments return with no reply. A missing title, content, channelId or
@@ -402,15 +399,15 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 if (!(call.arguments instanceof Map)) {
                     return;
                 }
-                String title = (String) call.argument("title");
-                String content = (String) call.argument("content");
-                String channelId = (String) call.argument("channelId");
-                String channelName = (String) call.argument("channelName");
-                String extra = (String) call.argument("extra");
+                String title = call.argument("title");
+                String content = call.argument("content");
+                String channelId = call.argument("channelId");
+                String channelName = call.argument("channelName");
+                String extra = call.argument("extra");
                 if (title == null || content == null || channelId == null || channelName == null) {
                     break;
                 }
-                NotificationHelper.INSTANCE.showNotification(context, title, content, channelId, channelName, extra, (Integer) call.argument("notifyId"));
+                NotificationHelper.INSTANCE.showNotification(context, title, content, channelId, channelName, extra, call.argument("notifyId"));
                 break;
             }
             // Copies today's and yesterday's imsdk logs into filesDir/logs and replies with the
@@ -463,14 +460,14 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     @Override
                     public void onInstall(HashMap<String, String> map, Uri uri) {
                         Log.e("dingDang", "onInstall: " + map + ", uri: " + uri);
-                        HashMap<String, Object> result1 = new HashMap<>();
+                        HashMap<String, Object> reply = new HashMap<>();
                         if (!TextUtils.isEmpty(uri.toString())) {
-                            result1.put("code", 1);
-                            result1.put("url", uri.toString());
+                            reply.put("code", 1);
+                            reply.put("url", uri.toString());
                         } else {
-                            result1.put("code", -1);
+                            reply.put("code", -1);
                         }
-                        result.success(result1);
+                        result.success(reply);
                     }
 
                     @Override
@@ -481,9 +478,9 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     @Override
                     public void onError(String message) {
                         Log.e("dingDang", "onError: " + message);
-                        HashMap<String, Object> result1 = new HashMap<>();
-                        result1.put("code", -1);
-                        result.success(result1);
+                        HashMap<String, Object> reply = new HashMap<>();
+                        reply.put("code", -1);
+                        result.success(reply);
                     }
 
                 });
@@ -495,7 +492,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 // The result is kept in the static pendingResult; none of the callbacks below
                 // reply.
                 pendingResult = result;
-                String url = (String) call.argument("cashierUrl");
+                String url = call.argument("cashierUrl");
                 PayTypeSdk.getInstance().cashierPay(activity, url, new CallBack() {
                     @Override
                     public void onSuccess(String msg) {
@@ -556,9 +553,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 }
                 folderObservers.clear();
 
-                for (Iterator it = fileObservers.entrySet().iterator(); it.hasNext(); ) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    ((FileObserver) entry.getValue()).stopWatching();
+                for (FileObserver observer : fileObservers.values()) {
+                    observer.stopWatching();
                 }
                 fileObservers.clear();
                 break;
@@ -583,10 +579,10 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 registerFileObservers();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     List<File> dirs = new ArrayList<>();
-                    List<String> dirs2 = new ArrayList<>();
+                    List<String> dirPaths = new ArrayList<>();
                     for (ScreenCaptureDir dir : ScreenCaptureDir.values()) {
                         dirs.add(new File(dir.getPath()));
-                        dirs2.add(dir.getPath());
+                        dirPaths.add(dir.getPath());
                     }
                     // One observer covers all three folders but does not say which folder an event
                     // came from, so each folder is tried and only a path that exists is acted on.
@@ -594,7 +590,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     this.fileObserver = new FileObserver(dirs) {
                         @Override
                         public void onEvent(int event, String path) {
-                            for (String dir : dirs2) {
+                            for (String dir : dirPaths) {
                                 File file = new File(dir + path);
                                 if (file.exists()) {
                                     String mimeType = getMimeType(file.getPath());
@@ -714,13 +710,12 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 break;
             case "showNotifyOverlay": {
                 // A null argument is shown as an empty JSON object.
-                String json = (String) call.arguments();
+                String json = call.arguments();
                 CallInviteNotifier.Companion.getInstance(context).show(json == null ? "{}" : json);
             }
             break;
             case "dismissNotifyOverlay": {
-                CallInviteNotifier callInviteNotifier = CallInviteNotifier.Companion.getInstance(context);
-                callInviteNotifier.dismiss();
+                CallInviteNotifier.Companion.getInstance(context).dismiss();
             }
             break;
             default:
@@ -785,9 +780,9 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
      * also gives the package the intent was pinned to, or null when the system chose.
      */
     private void openBrowser(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        String url = (String) call.argument("url");
-        String goodKeyText = (String) call.argument("goodKey");
-        String badKeyText = (String) call.argument("badKey");
+        String url = call.argument("url");
+        String goodKeyText = call.argument("goodKey");
+        String badKeyText = call.argument("badKey");
         List<String> goodKey = new ArrayList<>();
         List<String> badKey = new ArrayList<>();
         // goodKey and badKey are comma lists: "chrome,edge" becomes ["chrome", "edge"]. An empty
@@ -828,17 +823,17 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 // package is set and the system picks.
                 String packageName = findBrowserPackage(browserList, goodKey);
                 if (packageName.isEmpty()) {
-                    List<ResolveInfo> browserList0 = new ArrayList<>(browserList);
+                    List<ResolveInfo> allowedBrowsers = new ArrayList<>(browserList);
                     for (ResolveInfo info : browserList) {
-                        String packageName2 = info.activityInfo.packageName;
-                        for (String key2 : badKey) {
-                            if (packageName2.contains(key2)) {
-                                browserList0.remove(info);
+                        String browserPackage = info.activityInfo.packageName;
+                        for (String key : badKey) {
+                            if (browserPackage.contains(key)) {
+                                allowedBrowsers.remove(info);
                             }
                         }
                     }
-                    if (!browserList0.isEmpty()) {
-                        packageName = browserList0.get(0).activityInfo.packageName;
+                    if (!allowedBrowsers.isEmpty()) {
+                        packageName = allowedBrowsers.get(0).activityInfo.packageName;
                         intent.setPackage(packageName);
                     }
                 } else {
@@ -1014,10 +1009,11 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
 
     /**
      * Registers the frame processor on the shared TRTCCloud for 2D textures; the log line includes
-     * the code setLocalVideoProcessListener returns. Each call builds a new mp and BeautyFilter.
+     * the code setLocalVideoProcessListener returns. Each call builds a new blurRenderer and
+     * BeautyFilter.
      */
     private void initBeautyProcessor() {
-        mp = new GaussianBlurRenderer();
+        blurRenderer = new GaussianBlurRenderer();
         beautyFilter = new BeautyFilter(context);
         onBeautyInit();
         Log.e("dingDang", "美颜人头数检测 initFu2RTC set listener code = " +
@@ -1039,28 +1035,28 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                             public void onGLContextDestory() {
                                 Log.i("dingDang", "本地帧销毁回调: " + EGL14.eglGetCurrentContext());
                                 frameState = 0;
-                                mp.release();
+                                blurRenderer.release();
                                 beautyFilter.release();
                                 glInit = false;
                             }
 
                             // frameState turns 1 once any frame arrives. With beauty and black on,
                             // the output texture comes from beautyFilter sized to the frame. With
-                            // beauty alone it comes from mp using count, radius and sigma. With
-                            // beauty off the input texture passes through unchanged.
+                            // beauty alone it comes from blurRenderer using count, radius and sigma.
+                            // With beauty off the input texture passes through unchanged.
                             @Override
-                            public int onProcessVideoFrame(TRTCCloudDef.TRTCVideoFrame trtcVideoFrame, TRTCCloudDef.TRTCVideoFrame trtcVideoFrame1) {
+                            public int onProcessVideoFrame(TRTCCloudDef.TRTCVideoFrame srcFrame, TRTCCloudDef.TRTCVideoFrame dstFrame) {
                                 frameState = 1;
 
                                 if (beauty) {
                                     if (black) {
-                                        beautyFilter.setSize(trtcVideoFrame.width, trtcVideoFrame.height);//接受渲染
-                                        trtcVideoFrame1.texture.textureId = beautyFilter.draw(trtcVideoFrame.texture.textureId);
+                                        beautyFilter.setSize(srcFrame.width, srcFrame.height);//接受渲染
+                                        dstFrame.texture.textureId = beautyFilter.draw(srcFrame.texture.textureId);
                                     } else {
-                                        trtcVideoFrame1.texture.textureId = mp.render(context, trtcVideoFrame.texture.textureId, trtcVideoFrame.width, trtcVideoFrame.height, count, radius, sigma);
+                                        dstFrame.texture.textureId = blurRenderer.render(context, srcFrame.texture.textureId, srcFrame.width, srcFrame.height, count, radius, sigma);
                                     }
                                 } else {
-                                    trtcVideoFrame1.texture.textureId = trtcVideoFrame.texture.textureId;
+                                    dstFrame.texture.textureId = srcFrame.texture.textureId;
                                 }
                                 return 0;
                             }
@@ -1087,9 +1083,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
      * Drops every per-file watch and reports recording stopped; the folder observer keeps running.
      */
     private void stopFileWatchers() {
-        for (Iterator it = fileObservers.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ((FileObserver) entry.getValue()).stopWatching();
+        for (FileObserver observer : fileObservers.values()) {
+            observer.stopWatching();
         }
         fileObservers.clear();
         updateRecording(false);
@@ -1105,23 +1100,23 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
         for (ScreenCaptureDir dir : ScreenCaptureDir.values()) {
             dirs.add(dir.getPath());
         }
-        for (int i2 = 0; i2 < dirs.size(); i2++) {
-            File latest = findLatestFile(dirs.get(i2));
+        for (int i = 0; i < dirs.size(); i++) {
+            File latest = findLatestFile(dirs.get(i));
             if (latest != null) {
                 String mimeType = getMimeType(latest.getPath());
                 if (mimeType != null && mimeType.contains("video") && !fileObservers.containsKey(latest.getPath())) {
-                    android.os.FileObserver fileObserver;
+                    FileObserver fileObserver;
                     // The FileObserver(File) constructor exists only from API 29; older versions
                     // take the path string.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        fileObserver = new android.os.FileObserver(latest) {
+                        fileObserver = new FileObserver(latest) {
                             @Override
                             public void onEvent(int event, @Nullable String f) {
                                 onFileChanged(event, latest);
                             }
                         };
                     } else {
-                        fileObserver = new android.os.FileObserver(latest.getPath()) {
+                        fileObserver = new FileObserver(latest.getPath()) {
                             @Override
                             public void onEvent(int event, @Nullable String f) {
                                 onFileChanged(event, latest);
@@ -1133,7 +1128,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     fileObservers.put(latest.getPath(), fileObserver);
                     // Reads back the observer just stored, so startWatching always follows its
                     // entry in the map.
-                    FileObserver observer = (FileObserver) fileObservers.get(latest.getPath());
+                    FileObserver observer = fileObservers.get(latest.getPath());
                     if (observer != null) {
                         observer.startWatching();
                     }
@@ -1208,17 +1203,17 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
         Log.d("dingDang", "openCloudFaceService");
         //传入的参数，Bundle形式：
         Bundle data = new Bundle();
-        String orderNo = (String) call.argument("orderNo");
+        String orderNo = call.argument("orderNo");
         WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(
-                (String) call.argument("faceId"),
+                call.argument("faceId"),
                 orderNo,
-                (String) call.argument("appId"),
-                (String) call.argument("version"),
-                (String) call.argument("nonce"),
-                (String) call.argument("userId"),
-                (String) call.argument("sdkSign"),
+                call.argument("appId"),
+                call.argument("version"),
+                call.argument("nonce"),
+                call.argument("userId"),
+                call.argument("sdkSign"),
                 FaceVerifyStatus.Mode.GRADE,
-                (String) call.argument("licence"));
+                call.argument("licence"));
         data.putSerializable("inputData", inputData);
         //语言选择
         data.putString("WBFaceVerifyLanguage", "WBFaceVerifyLanguage_zh_cn");
@@ -1365,9 +1360,9 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
      * read returns -1 at end of stream, which ends the loop. IO errors are printed and the copy
      * answers false.
      */
-    private boolean copyFile(String src, String desc) {
+    private boolean copyFile(String src, String dest) {
         try (FileInputStream fi = new FileInputStream(src);
-             FileOutputStream fo = new FileOutputStream(desc);) {
+             FileOutputStream fo = new FileOutputStream(dest);) {
             byte[] bytes = new byte[1024];
             int read;
             while ((read = fi.read(bytes)) > 0) {

@@ -65,25 +65,24 @@ public interface TrustedWebActivityService extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle result;
-            String descriptor = DESCRIPTOR;
-            // Every call in the range 1 through 16777215 must start with the matching interface
-            // token, or it throws before dispatch.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface(descriptor);
+            // Every call from FIRST_CALL_TRANSACTION through LAST_CALL_TRANSACTION must start with
+            // the matching interface token, or it throws before dispatch.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // This code answers with the descriptor and skips the switch.
-            if (code == 1598968902) {
-                reply.writeString(descriptor);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             switch (code) {
                 case 2:
-                    result = queryBundle((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
+                    result = queryBundle(ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 case 3:
                     // dispatchBundle and getActiveVersion write their own reply and return early.
                     // The other cases share the nullable-Bundle reply after the switch.
-                    dispatchBundle((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
+                    dispatchBundle(ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     reply.writeNoException();
                     return true;
                 case 4:
@@ -95,7 +94,7 @@ public interface TrustedWebActivityService extends IInterface {
                     result = getPlatformInfo();
                     break;
                 case 6:
-                    result = handleBundleRequest((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
+                    result = handleBundleRequest(ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 case 7:
                     result = getSmallIconBitmap();
@@ -103,14 +102,14 @@ public interface TrustedWebActivityService extends IInterface {
                 case 9:
                     // Arguments are read in the order string, Bundle, binder, so the sending side
                     // must write them in that order.
-                    result = notifyWithIcon(data.readString(), (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR), data.readStrongBinder());
+                    result = notifyWithIcon(data.readString(), ParcelHelper.readNullableParcelable(data, Bundle.CREATOR), data.readStrongBinder());
                     break;
                 default:
                     // Codes not listed here go to Binder.onTransact.
                     return super.onTransact(code, data, reply, flags);
             }
             reply.writeNoException();
-            ParcelHelper.writeNullableParcelable(reply, result, 1);
+            ParcelHelper.writeNullableParcelable(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
         }
     }

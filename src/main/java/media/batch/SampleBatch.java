@@ -18,7 +18,7 @@ final class SampleBatch extends DecoderInputBuffer {
     private int sampleCount;
 
     public SampleBatch() {
-        super(2);
+        super(BUFFER_REPLACEMENT_MODE_DIRECT);
     }
 
     private boolean canAppend(DecoderInputBuffer sample) {

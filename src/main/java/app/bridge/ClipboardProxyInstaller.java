@@ -16,7 +16,7 @@ public abstract class ClipboardProxyInstaller {
     public static void installClipboardHook(FlutterEngine engine) {
         try {
             // 获取处理器接口
-            Class<?> handlerClass = Class.forName(PlatformChannel.PlatformMessageHandler.class.getName());
+            Class<?> handlerClass = PlatformChannel.PlatformMessageHandler.class;
             Field handlerField = PlatformChannel.class.getDeclaredField("b");
             if (handlerField == null) {
                 return;
@@ -36,7 +36,7 @@ public abstract class ClipboardProxyInstaller {
                     new ClipboardInvocationHandler(originalHandler)// 拦截器
             );
             handlerField.set(platformChannel, proxy);
-        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException ex) {
+        } catch (NoSuchFieldException | IllegalAccessException ex) {
             ex.printStackTrace();
         }
     }

@@ -213,7 +213,7 @@ object DuAuthHandler {
                 // pageConfig must be present, or the !! below throws NullPointerException.
                 if(apikey.isBlank()){
                     result.success(false)
-                    return;
+                    return
                 }
                 // 获取SDK实例
                 val duAuthMain = DuAuthMain.getInstance(context)

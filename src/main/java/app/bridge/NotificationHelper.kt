@@ -65,7 +65,7 @@ internal object NotificationHelper {
         )
 
         // 构建通知（兼容低版本）
-        val builder: Notification =
+        val notification: Notification =
             NotificationCompat.Builder(context, channelId)
                 // 通知图标（应用图标）
                 .setSmallIcon(com.zyyljy.whcc.R.drawable.ic_launcher)
@@ -85,7 +85,7 @@ internal object NotificationHelper {
 
         // The notification is returned without being posted. This method only registers the
         // channel and builds it.
-        return builder
+        return notification
     }
 
     /**
